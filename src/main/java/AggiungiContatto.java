@@ -35,7 +35,7 @@ public class AggiungiContatto extends JFrame {
 	String tel = "";
 	String ema = "";
 	static boolean modo;
-	static int indice;
+	int indice;
 
 	/**
 	 * -- DATI --> Titolo, dati iniziali e flag indica metodo di laviro
@@ -43,9 +43,9 @@ public class AggiungiContatto extends JFrame {
 	public AggiungiContatto(String titolo, String nom, String cog,
 			String tel, String ema, boolean modo, int indice) {
 
-		// inizializzo le variabili statiche
+		// inizializzo le variabili, l'indice e' di questa finestra
 		AggiungiContatto.modo = modo;
-		AggiungiContatto.indice = indice;
+		this.indice = indice;
 		// fisso la finestra
 		setTitle(titolo);
 		setBounds(300, 280, 400, 180);

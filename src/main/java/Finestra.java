@@ -240,12 +240,6 @@ public class Finestra extends JFrame {
 				gestoreSalva();
 		}
 
-		// pulisco il VECTOR
-		elenco.clear();
-		modificato = false;
-		// opzioni
-		salva_.setEnabled(false);
-
 		JFileChooser cercaFile = new JFileChooser();
 		// percorso trovato nel file e impostato di partenza del FC
 		percorso = caricaUltimoPercorso();
@@ -261,10 +255,16 @@ public class Finestra extends JFrame {
 			String temp = cercaFile.getCurrentDirectory() + "";
 			// e nel frattempo lo salvo in un file di testo
 			salvaUltimoPercorso(temp);
-			nomeFile = f + "";
-			nomeFileTemp = estraiNomeFile(nomeFile);
-			String parteFinale = nomeFile.substring(nomeFile.length() - 4);
+			String nomeScelto = f + "";
+			nomeFileTemp = estraiNomeFile(nomeScelto);
+			String parteFinale = nomeScelto.substring(nomeScelto.length() - 4);
 			if (parteFinale.equals(estensioneFile)) {
+				nomeFile = nomeScelto;
+				// pulisco il VECTOR
+				elenco.clear();
+				modificato = false;
+				// opzioni
+				salva_.setEnabled(false);
 				FileBin.leggiFile(nomeFile, elenco);
 				aggiornaTabella("");
 				abilitaItem();
@@ -300,9 +300,6 @@ public class Finestra extends JFrame {
 			if (scegli == 0)
 				gestoreSalva();
 		}
-		elenco.clear();
-		modificato = false;
-		salva_.setEnabled(false);
 		// creo il file con nome
 		JFileChooser cercaFile = new JFileChooser();
 		// percorso trovato nel file e impostato di partenza del FC
@@ -322,10 +319,14 @@ public class Finestra extends JFrame {
 			salvaUltimoPercorso(temp);
 
 			File f = cercaFile.getSelectedFile();
-			nomeFile = f + estensioneFile;
-			nomeFileTemp = estraiNomeFile(nomeFile);
+			String nomeScelto = f + estensioneFile;
+			nomeFileTemp = estraiNomeFile(nomeScelto);
 
-			if (FileBin.creaFile(nomeFile)) {
+			if (FileBin.creaFile(nomeScelto)) {
+				nomeFile = nomeScelto;
+				elenco.clear();
+				modificato = false;
+				salva_.setEnabled(false);
 				messaggi.setText(msg + " Creato nuovo file " + nomeFileTemp);
 				// preparo l'elenco
 				aggiornaTabella("");
@@ -337,13 +338,14 @@ public class Finestra extends JFrame {
 
 	public void gestoreSalva() {
 		/* salvo veramente solo se ci sono modifiche */
-		if (modificato)
-			if (FileBin.salvaFile(nomeFile, elenco))
+		if (modificato) {
+			if (FileBin.salvaFile(nomeFile, elenco)) {
 				modificato = false;
-			else
-				Visual.message("Nessuna modifica da salvare !");
-		salva_.setEnabled(false);
-		messaggi.setText(msg + " salvataggio effettuane");
+				salva_.setEnabled(false);
+				messaggi.setText(msg + " salvataggio effettuane");
+			}// end if salvato
+		} else
+			Visual.message("Nessuna modifica da salvare !");
 	}// end metodo gestoreSalva
 
 	/* ************************** */

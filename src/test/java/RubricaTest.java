@@ -139,6 +139,12 @@ public class RubricaTest {
 		assertEquals(Arrays.asList("Mario", "Rossi", "333", "m@r.it"), dati);
 		assertEquals(Arrays.asList("Contatto modificato !"), conferma(modulo, "Mario", "Rossi", "444"));
 		assertEquals(Arrays.asList("0 Bianchi Luca 111 l@b.it", "1 Rossi Mario 444 m@r.it"), righe());
+		// un altro modulo aperto non cambia il contatto da modificare
+		scegli("Modifica", "Rinomina", "0");
+		modulo = modulo("Modifica contatto");
+		scegli("Modifica", "Inserisci");
+		assertEquals(Arrays.asList("Contatto modificato !"), conferma(modulo, "Luca", "Bianchi", "222"));
+		modulo("Nuovo contatto").dispose();
 	}
 
 	@Test
@@ -156,6 +162,16 @@ public class RubricaTest {
 		assertTrue(messaggi.get(0), messaggi.get(0).matches("Salvato il file '.*rubrica'"));
 		assertEquals(Arrays.asList("Bianchi Luca 111 l@b.it", "Rossi Mario 333 m@r.it"), leggi(file));
 		assertFalse(voce("File", "Salva").isEnabled());
+		// se la scrittura non riesce, le modifiche restano da salvare
+		inserisci("Anna Verdi 222 a@v.it");
+		file.delete();
+		file.mkdir();
+		messaggi = scegli("File", "Salva", Risponditore.OK, Risponditore.OK);
+		file.delete();
+		assertEquals(1, messaggi.size());
+		assertTrue(messaggi.get(0).startsWith("Errore durante la scrittura su file"));
+		assertTrue(voce("File", "Salva").isEnabled());
+		assertFalse(stato().endsWith("salvataggio effettuane"));
 	}
 
 	@Test
@@ -196,17 +212,38 @@ public class RubricaTest {
 	/* ********** LE REGOLE ********** */
 	@Test
 	public void apriRifiutaAltriFile() throws Exception {
+		File rubrica = rubrica("Mario Rossi 333 m@r.it");
+		scegli("File", "Salva", Risponditore.OK);
 		File file = cartella.newFile("elenco.txt");
 		assertEquals("File non compatibile !!", scegli("File", "Apri", file, Risponditore.OK).get(1));
 		assertTrue(stato().endsWith("errore durante l'aperturra del file"));
+		// resta aperta la rubrica di prima
+		inserisci("Anna Verdi 222 a@v.it");
+		scegli("File", "Salva", Risponditore.OK);
+		assertEquals(0, file.length());
+		assertEquals(Arrays.asList("Rossi Mario 333 m@r.it", "Verdi Anna 222 a@v.it"), leggi(rubrica));
+	}
+
+	@Test
+	public void annullareApriONuovoLasciaLaRubrica() throws Exception {
+		rubrica("Mario Rossi 333 m@r.it");
+		scegli("File", "Apri", Risponditore.NO, Risponditore.NO);
+		scegli("File", "Nuovo", Risponditore.NO, Risponditore.NO);
+		inserisci("Anna Verdi 222 a@v.it");
+		assertEquals(Arrays.asList("0 Rossi Mario 333 m@r.it", "1 Verdi Anna 222 a@v.it"), righe());
 	}
 
 	@Test
 	public void nuovoSuNomeEsistenteChiedeDiSalvare() throws Exception {
-		rubrica("Mario Rossi 333 m@r.it");
+		File file = rubrica("Mario Rossi 333 m@r.it");
+		File altra = cartella.newFile("altra.rbc");
 		assertEquals(Arrays.asList("Salvare le ultime modifiche ?", "Nuova rubrica " + cartella.getRoot(),
 				"File gi\u00e0 esistente !"), scegli("File", "Nuovo", Risponditore.NO,
-				new File(cartella.getRoot(), "rubrica"), Risponditore.OK));
+				new File(cartella.getRoot(), "altra"), Risponditore.OK));
+		// nient'altro: la rubrica aperta resta quella, con i suoi contatti
+		scegli("File", "Salva", Risponditore.OK);
+		assertEquals(0, altra.length());
+		assertEquals(Arrays.asList("Rossi Mario 333 m@r.it"), leggi(file));
 	}
 
 	@Test
