@@ -10,9 +10,6 @@ public class Contatto implements Serializable {
 	private String telefono = "";
 	private String email = "";
 
-	public Contatto() {
-	}// end costruttore vuoto
-
 	public Contatto(String nome, String cognome, String telefono, String email) {
 		this.nome = nome;
 		this.cognome = cognome;

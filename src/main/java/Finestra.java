@@ -509,20 +509,19 @@ public class Finestra extends JFrame {
 		for (int k = elenco.size() - 1; flag && k > 0; k--) {
 			flag = false;
 			for (int i = 0; i < k; i++)
-				if (((((Contatto) elenco.elementAt(i))).getCognome())
+				if (((Contatto) elenco.elementAt(i)).getCognome()
 						.compareTo(((Contatto) elenco.elementAt(i + 1))
 								.getCognome()) > 0
-						|| ((((Contatto) elenco.elementAt(i))).getCognome())
+						|| ((Contatto) elenco.elementAt(i)).getCognome()
 								.compareTo(((Contatto) elenco.elementAt(i + 1))
 										.getCognome()) == 0
-						&& ((((Contatto) elenco.elementAt(i)).getNome())
-								.compareTo((((Contatto) elenco
-										.elementAt(i + 1))).getNome())) >= 0) {
+						&& ((Contatto) elenco.elementAt(i)).getNome()
+								.compareTo(((Contatto) elenco
+										.elementAt(i + 1)).getNome()) >= 0) {
 					flag = true;
-					Contatto temp = new Contatto();
-					temp = (Contatto) elenco.elementAt(i);
+					Contatto temp = (Contatto) elenco.elementAt(i);
 					// sostituzione
-					elenco.set(i, (elenco.elementAt(i + 1)));
+					elenco.set(i, elenco.elementAt(i + 1));
 					elenco.set(i + 1, temp);
 				}// end selezione
 		} // fine for
