@@ -234,8 +234,7 @@ public class Finestra extends JFrame {
 	/* ************************** */
 	public void gestoreApri() {
 		if (modificato) {
-			int scegli = 1;
-			scegli = Visual.conferma("Salvare le ultime modifiche ?");
+			int scegli = Visual.conferma("Salvare le ultime modifiche ?");
 			if (scegli == 0)
 				gestoreSalva();
 		}
@@ -295,8 +294,7 @@ public class Finestra extends JFrame {
 	// Nuovo
 	public void gestoreNuovo() {
 		if (modificato) {
-			int scegli = 1;
-			scegli = Visual.conferma("Salvare le ultime modifiche ?");
+			int scegli = Visual.conferma("Salvare le ultime modifiche ?");
 			if (scegli == 0)
 				gestoreSalva();
 		}
@@ -457,8 +455,7 @@ public class Finestra extends JFrame {
 	public void gestoreInfo() {
 		String info = "Programma : RubricaVisuale1_1\nAutore : Mario Bianchi\nData : 01/05/2011\n"
 				+ "Istituto Esempio\n4\u00b0 informatici (corso serale)\n";
-		JOptionPane finestra = new JOptionPane();
-		finestra.showMessageDialog(null, info);
+		JOptionPane.showMessageDialog(null, info);
 	}// end gestoreInfo
 
 	/* ************************** */
