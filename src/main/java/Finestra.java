@@ -366,14 +366,11 @@ public class Finestra extends JFrame {
 			aggiornaTabella("");
 			messaggi.setText(msg + " Nuovo contatto inserito!");
 		} else {
-			{
-				Visual.message("Contatto modificato !");
-				elenco.setElementAt(nuovo, pos);
-				aggiornaTabella("");
-				messaggi.setText(msg + " Contatto modificato!");
-
-			}// end modifica
-		}// end else
+			Visual.message("Contatto modificato !");
+			elenco.setElementAt(nuovo, pos);
+			aggiornaTabella("");
+			messaggi.setText(msg + " Contatto modificato!");
+		}// end else - modifica
 		modificato = true;
 		salva_.setEnabled(true);
 		abilitaItem();
