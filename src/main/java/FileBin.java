@@ -51,7 +51,7 @@ public class FileBin {
 					+ eccez.getMessage());
 			return false;
 		}
-	}// end create
+	}// end creaFile
 
 	public static void leggiFile(String nomeFile, Vector elenco) {
 		if (trovaPercorso(nomeFile)) {
@@ -73,7 +73,7 @@ public class FileBin {
 			}
 		} else
 			Visual.message("File non trovato!!");
-	}// end read
+	}// end leggiFile
 
 	/*
 	 * se il file cercato esiste, restituisce true altrimenti false
