@@ -5,10 +5,10 @@ public class Contatto implements Serializable {
 
 	private static final long serialVersionUID = 1L;
 	// DATI DEL CONTATTO
-	private String nome = "";
-	private String cognome = "";
-	private String telefono = "";
-	private String email = "";
+	private String nome;
+	private String cognome;
+	private String telefono;
+	private String email;
 
 	public Contatto(String nome, String cognome, String telefono, String email) {
 		this.nome = nome;
